@@ -103,7 +103,7 @@ public class ControlPoint extends ShapeNode {
             curAt = et;
         }
         
-        super.setTransform(transform);
+        super.setTransform(curAt);
         fireTransformed(oldAt, curAt);
     }
 

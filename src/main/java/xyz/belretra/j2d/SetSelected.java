@@ -1,0 +1,8 @@
+package xyz.belretra.j2d;
+
+/**
+ * Выделение узла
+ */
+public interface SetSelected {
+    void setSelected( boolean selected );
+}

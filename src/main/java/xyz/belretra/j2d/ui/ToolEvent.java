@@ -1,0 +1,7 @@
+package xyz.belretra.j2d.ui;
+
+/**
+ * Базовое событие инструмента
+ */
+public class ToolEvent {
+}
