@@ -121,7 +121,7 @@ public class ShapeNode extends AbstractNode
     @Override
     public boolean contains( Point2D point ) {
         Shape shape = this.shape;
-        return shape != null && point != null && shape.contains(point);
+        return shape != null && shape.contains(point);
     }
 
     @Override
