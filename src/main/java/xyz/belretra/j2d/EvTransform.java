@@ -14,50 +14,44 @@ public class EvTransform extends AffineTransform implements J2DSender {
         super(at);
     }
 
-    protected void fireTransformed( AffineTransform from ) {
+    /**
+     * Выполняет изменение и сообщает о нем слушателям
+     * @param change изменение трансформации
+     */
+    protected void change( Runnable change ) {
+        AffineTransform from = new AffineTransform(this);
+        change.run();
         fire2DEvent(new TransformedEvent(from, this));
     }
 
     @Override
     public void translate( double tx, double ty ) {
-        AffineTransform from = new AffineTransform(this);
-        super.translate(tx, ty);
-        fireTransformed(from);
+        change(() -> super.translate(tx, ty));
     }
 
     @Override
     public void rotate( double theta ) {
-        AffineTransform from = new AffineTransform(this);
-        super.rotate(theta);
-        fireTransformed(from);
+        change(() -> super.rotate(theta));
     }
 
     @Override
     public void scale( double sx, double sy ) {
-        AffineTransform from = new AffineTransform(this);
-        super.scale(sx, sy);
-        fireTransformed(from);
+        change(() -> super.scale(sx, sy));
     }
 
     @Override
     public void setTransform( AffineTransform at ) {
-        AffineTransform from = new AffineTransform(this);
-        super.setTransform(at);
-        fireTransformed(from);
+        change(() -> super.setTransform(at));
     }
 
     @Override
     public void concatenate( AffineTransform at ) {
-        AffineTransform from = new AffineTransform(this);
-        super.concatenate(at);
-        fireTransformed(from);
+        change(() -> super.concatenate(at));
     }
 
     @Override
     public void preConcatenate( AffineTransform at ) {
-        AffineTransform from = new AffineTransform(this);
-        super.preConcatenate(at);
-        fireTransformed(from);
+        change(() -> super.preConcatenate(at));
     }
 
     @Override
