@@ -1,6 +1,7 @@
 package xyz.belretra.j2d;
 
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.io.Closeable;
 import java.util.Set;
 
@@ -52,6 +53,86 @@ public class EvTransform extends AffineTransform implements J2DSender {
     @Override
     public void preConcatenate( AffineTransform at ) {
         change(() -> super.preConcatenate(at));
+    }
+
+    @Override
+    public void rotate( double vecx, double vecy ) {
+        change(() -> super.rotate(vecx, vecy));
+    }
+
+    @Override
+    public void quadrantRotate( int numquadrants ) {
+        change(() -> super.quadrantRotate(numquadrants));
+    }
+
+    @Override
+    public void quadrantRotate( int numquadrants, double anchorx, double anchory ) {
+        change(() -> super.quadrantRotate(numquadrants, anchorx, anchory));
+    }
+
+    @Override
+    public void shear( double shx, double shy ) {
+        change(() -> super.shear(shx, shy));
+    }
+
+    @Override
+    public void setToIdentity() {
+        change(() -> super.setToIdentity());
+    }
+
+    @Override
+    public void setToTranslation( double tx, double ty ) {
+        change(() -> super.setToTranslation(tx, ty));
+    }
+
+    @Override
+    public void setToRotation( double theta ) {
+        change(() -> super.setToRotation(theta));
+    }
+
+    @Override
+    public void setToRotation( double theta, double anchorx, double anchory ) {
+        change(() -> super.setToRotation(theta, anchorx, anchory));
+    }
+
+    @Override
+    public void setToRotation( double vecx, double vecy ) {
+        change(() -> super.setToRotation(vecx, vecy));
+    }
+
+    @Override
+    public void setToRotation( double vecx, double vecy, double anchorx, double anchory ) {
+        change(() -> super.setToRotation(vecx, vecy, anchorx, anchory));
+    }
+
+    @Override
+    public void setToQuadrantRotation( int numquadrants ) {
+        change(() -> super.setToQuadrantRotation(numquadrants));
+    }
+
+    @Override
+    public void setToQuadrantRotation( int numquadrants, double anchorx, double anchory ) {
+        change(() -> super.setToQuadrantRotation(numquadrants, anchorx, anchory));
+    }
+
+    @Override
+    public void setToScale( double sx, double sy ) {
+        change(() -> super.setToScale(sx, sy));
+    }
+
+    @Override
+    public void setToShear( double shx, double shy ) {
+        change(() -> super.setToShear(shx, shy));
+    }
+
+    @Override
+    public void setTransform( double m00, double m10, double m01, double m11, double m02, double m12 ) {
+        change(() -> super.setTransform(m00, m10, m01, m11, m02, m12));
+    }
+
+    @Override
+    public void invert() throws NoninvertibleTransformException {
+        setTransform(createInverse());
     }
 
     @Override

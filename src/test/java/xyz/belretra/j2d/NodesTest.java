@@ -136,6 +136,9 @@ public class NodesTest {
 
         assertEquals(2, events.size());
         assertSame(cp, ((ControlPointTransformed) events.get(1)).getControlPoint());
+
+        cp.getTransform().setToTranslation(130, 140);
+        assertEquals(new Point2D.Double(30, 40), corner);
     }
 
     @Test

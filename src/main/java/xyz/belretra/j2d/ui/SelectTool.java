@@ -225,6 +225,7 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
         if( d !=null ){
             d.finishDrag(x,y);
         }
+        setDragger(null);
         dragEventNum = 0;
     }
     //endregion

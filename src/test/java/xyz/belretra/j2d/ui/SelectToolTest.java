@@ -36,7 +36,11 @@ public class SelectToolTest {
     }
 
     private void mouse( int id, double x, double y, int modifiers ) {
-        canvas.dispatchEvent(new MouseEvent(canvas, id, 0, modifiers, (int) Math.round(x), (int) Math.round(y), 1, false, MouseEvent.BUTTON1));
+        mouse(id, x, y, modifiers, MouseEvent.BUTTON1);
+    }
+
+    private void mouse( int id, double x, double y, int modifiers, int button ) {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0, modifiers, (int) Math.round(x), (int) Math.round(y), 1, false, button));
     }
 
     private void click( double x, double y, int modifiers ) {
@@ -106,6 +110,11 @@ public class SelectToolTest {
         assertEquals(AffineTransform.getTranslateInstance(120, 110), circle.getTransform());
         assertEquals(squareAt.getTranslateX() + 10, square.getTransform().getTranslateX(), 1e-9);
         assertEquals(squareAt.getTranslateY() - 10, square.getTransform().getTranslateY(), 1e-9);
+
+        mouse(MouseEvent.MOUSE_PRESSED, 400, 400, 0, MouseEvent.BUTTON3);
+        mouse(MouseEvent.MOUSE_DRAGGED, 450, 450, InputEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
+        mouse(MouseEvent.MOUSE_RELEASED, 450, 450, 0, MouseEvent.BUTTON3);
+        assertEquals(AffineTransform.getTranslateInstance(120, 110), circle.getTransform());
     }
 
     @Test
