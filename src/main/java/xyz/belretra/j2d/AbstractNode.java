@@ -139,7 +139,7 @@ public abstract class AbstractNode extends IndexTreeNode<GNode> implements GNode
         LinkedList<GNode> path = new LinkedList<>();
         while (node != null) {
             path.add(0, node);
-            node = (GNode) node.getParent();
+            node = node.getParent();
         }
         
         AffineTransform at = (AffineTransform) src.clone();
@@ -179,7 +179,7 @@ public abstract class AbstractNode extends IndexTreeNode<GNode> implements GNode
             if (node == parent) {
                 return true;
             }
-            node = (GNode) node.getParent();
+            node = node.getParent();
         }
 
         return false;
@@ -225,7 +225,7 @@ public abstract class AbstractNode extends IndexTreeNode<GNode> implements GNode
                 isParentChild = true;
                 break;
             }
-            node = (GNode) node.getParent();
+            node = node.getParent();
         }
 
         return isParentChild ? path : null;

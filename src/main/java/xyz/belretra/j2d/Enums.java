@@ -302,10 +302,9 @@ public class Enums<N extends GNode> implements Iterable<N>
         return new Enums<N>(Enums.filter(this, Enums.filters.transformable));
     }
 
-    @SuppressWarnings("unchecked")
     public Enums<N> walk(){
         Iterable<Iterable<N>> iterIter =
-            (Iterable<Iterable<N>>)Iterators.convert(
+            Iterators.convert(
                 this, 
                 Enums.convertors.nodeToTree()
             );
