@@ -40,20 +40,11 @@ public class ControlPoint extends ShapeNode {
             })
         );
 
-        final double xInit = localPoint.getX();
-        final double xTInit = ptGlobal.getX();
-
-        final double yInit = localPoint.getY();
-        final double yTInit = ptGlobal.getY();
-
         TransformedEvent.onTransformed(this, new Reciver<TransformedEvent>() {
             @Override
             public void recive( TransformedEvent te ) {
                 double xCur = te.getTo().getTranslateX();
                 double yCur = te.getTo().getTranslateY();
-                
-                double xDelta = xCur - xTInit;
-                double yDelta = yCur - yTInit;
 
                 try {
                     AffineTransform at = toGlobal.createInverse();
@@ -87,9 +78,8 @@ public class ControlPoint extends ShapeNode {
         if( oldAt!=null ) oldAt = (AffineTransform) oldAt.clone();
         
         AffineTransform curAt = transform;
-        AffineTransform at = transform;
-        if( at!=null ){
-            final EvTransform et = new EvTransform(at);
+        if( transform!=null ){
+            final EvTransform et = new EvTransform(transform);
 
             etListeners.add(
                 et.add2DListener(new TransformedEvent.Adapter() {

@@ -162,8 +162,7 @@ public class Enums<N extends GNode> implements Iterable<N>
                     
                     NodesExtracter<T, T> ne = nodeExtract.children();
                     Iterable<TreeWalk<T>> itr = Enums.treeOf(node, ne);
-                    Iterable<T> iter = Enums.currentNodes(itr);
-                    return iter;
+                    return Enums.currentNodes(itr);
                 }
             };
         }
@@ -322,7 +321,6 @@ public class Enums<N extends GNode> implements Iterable<N>
             }
         };
         Iterable<A> dst = Iterators.convert(this, conv);
-        Iterable<A> res = Iterators.notNullFilter(dst);
-        return res;
+        return Iterators.notNullFilter(dst);
     }
 }

@@ -206,7 +206,6 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
                     Set<GNode> nodesAtPt = nodesAtPoint(dragStart, workingSet());
                     if( !nodesAtPt.isEmpty() ){
                         select(nodesAtPt, true, true);
-                        selectCnt = Enums.enums(workingSet()).selected().count();
                     }
                 }
 
@@ -329,18 +328,10 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
     }
 
     protected void newSelect( final MouseEvent ev ){
-        Set<GNode> newSelection = new LinkedHashSet<GNode>();
-
         boolean isShiftDown = ev.isShiftDown();
         boolean isCtrlDown = ev.isControlDown();
 
         Set<GNode> nodesAtPt = nodesAtPoint(ev);
-        if( nodesAtPt.size()>0 ){
-            int i=0;
-            for( GNode n : nodesAtPt ){
-                i++;
-            }
-        }
 
         if( !isShiftDown && !isCtrlDown ){
             if( nodesAtPt.size() < 1 ){
@@ -398,8 +389,7 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
             AffineTransform localAt = AbstractNode.toLocal(node, at);
             localAt.invert();
 
-            Point2D localPt = localAt.transform(pt, null);
-            return localPt;
+            return localAt.transform(pt, null);
         } catch (NoninvertibleTransformException ex) {
             Logger.getLogger(SelectTool.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -431,8 +421,7 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
             return null;
         }
 
-        Rectangle2D rect = ((GetBounds)node).getBounds();
-        return rect;
+        return ((GetBounds)node).getBounds();
     }
 
     protected List<Point2D> getBoundsPointsOf(GNode node, double padding){
@@ -627,8 +616,6 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
         if( node==null ){
             return Iterators.empty();
         }
-
-        final boolean includeStart = false;
 
         if( maxLevel!=null && maxLevel==0 ){
             return Iterators.empty();
