@@ -520,7 +520,7 @@ public class SelectTool implements SetCanvas, GetCanvas, Renderable, ToolSenderD
         synchronized(this){
             if( toolFont!=null )return toolFont;
 
-            toolFont = new Font("SansSerif", Font.PLAIN, 10);
+            toolFont = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
             return toolFont;
         }
     }
