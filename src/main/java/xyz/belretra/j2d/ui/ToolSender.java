@@ -22,10 +22,10 @@ public interface ToolSender {
     /**
      * Добавление слушателя
      * @param l слушатель
-     * @param autoRemove если true - то слушатель автоматически удалиться при закрытии подписки
+     * @param weakLink Использовать слабую ссылку
      * @return подписку
      */
-    public Closeable addToolListener( ToolListener l, boolean autoRemove );
+    public Closeable addToolListener( ToolListener l, boolean weakLink );
 
     /**
      * Удаление ранее добавленного слушателя
